@@ -174,13 +174,6 @@ public class FlutterEmbeddingViewModel extends ViewGroupModel implements b, com.
             return;
         }
 
-        // Check debouncer
-        if (sDebouncer.a()) {
-            // A rejected request is answered with null right away.
-            callback.a(null);
-            return;
-        }
-
         // Try PixelCopy first on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Copying from a Surface with PixelCopy needs API 26.
@@ -193,6 +186,13 @@ public class FlutterEmbeddingViewModel extends ViewGroupModel implements b, com.
                 int height = flutterView.getHeight();
 
                 if (width > 0 && height > 0) {
+                    // Check debouncer here: the reflection fallback checks it in generateViewBitmap,
+                    // so each request asks it once. A rejected request is answered with null
+                    // right away.
+                    if (sDebouncer.a()) {
+                        callback.a(null);
+                        return;
+                    }
                     // Post PixelCopy to dedicated thread
                     getPixelCopyHandler().post(() ->
                         pixelCopyFromSurfaceAsync(surface, width, height, callbackHandler, callback)
@@ -202,7 +202,7 @@ public class FlutterEmbeddingViewModel extends ViewGroupModel implements b, com.
             }
         }
 
-        // Fallback to reflection (sync but wrapped in async callback)
+        // Fallback to reflection (sync but wrapped in async callback), which asks the debouncer
         callback.a(generateViewBitmap(callbackHandler));
     }
 
