@@ -75,8 +75,10 @@ public class SessionRecordingWorker extends Worker {
     }
 
     public final void onSessionStart() {
+        RecordingEngine.getInstance().startSession();
     }
 
     public final void onSessionEnd() {
+        RecordingEngine.getInstance().endSession();
     }
 }
