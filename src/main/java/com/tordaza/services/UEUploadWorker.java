@@ -74,8 +74,8 @@ public class UEUploadWorker extends Worker {
     }
 
     /**
-     * Handles UPLOAD_DATA. A missing or null payload, or a request failing isDataValid, fails for
-     * good. A parse error retries, so malformed JSON is retried on every run.
+     * Handles UPLOAD_DATA. A missing or null payload, a parse error, or a request failing
+     * isDataValid, fails for good, as the same input cannot succeed on a later run.
      */
     public final Result c(Data inputData, b uploadServices) {
         UploadRequest uploadRequest;
@@ -99,7 +99,7 @@ public class UEUploadWorker extends Worker {
                     .append("Error handling upload data: ")
                     .append(e12.getMessage());
             e12.printStackTrace();
-            return Result.retry();
+            return Result.failure();
         }
         try {
             uploadServices.a(uploadRequest);
@@ -150,8 +150,8 @@ public class UEUploadWorker extends Worker {
     }
 
     /**
-     * Handles UPLOAD_CRASH_DATA with the same result rules as c: a missing payload fails, parse
-     * errors and upload exceptions retry, and OutOfMemoryError fails.
+     * Handles UPLOAD_CRASH_DATA with the same result rules as c: a missing payload and parse
+     * errors fail, upload exceptions retry, and OutOfMemoryError fails.
      */
     public final Result b(Data inputData, b uploadServices) {
         UploadCrashOrAnrRequest uploadRequest;
@@ -170,7 +170,7 @@ public class UEUploadWorker extends Worker {
                     .append("Error handling upload crash: ")
                     .append(e12.getMessage());
             e12.printStackTrace();
-            return Result.retry();
+            return Result.failure();
         }
         try {
             uploadServices.b(uploadRequest);
@@ -229,7 +229,7 @@ public class UEUploadWorker extends Worker {
                     .append("Error handling upload ANR: ")
                     .append(e12.getMessage());
             e12.printStackTrace();
-            return Result.retry();
+            return Result.failure();
         }
         try {
             // This picks the a overload that takes UploadCrashOrAnrRequest, not the one c calls

@@ -113,6 +113,9 @@ public class UEUploadWorkerTest {
         assertEquals(State.FAILED, TestHosts.upload(context, "UPLOAD_DATA", "upload_data", request(file("one.txt", "x")), 0).getState());
         assertEquals(State.FAILED, TestHosts.upload(context, null, "upload_data", request(file("one.zip", "x")), 0).getState());
         assertEquals(State.FAILED, TestHosts.upload(context, "UPLOAD_CRASH_DATA", null, null, 0).getState());
+        assertEquals(State.FAILED, TestHosts.upload(context, "UPLOAD_DATA", "upload_data", "{", 0).getState());
+        assertEquals(State.FAILED, TestHosts.upload(context, "UPLOAD_CRASH_DATA", "upload_crash_data", "{", 0).getState());
+        assertEquals(State.FAILED, TestHosts.upload(context, "UPLOAD_ANR_DATA", "upload_anr_data", "{", 0).getState());
 
         HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         failing.createContext("/", exchange -> {
