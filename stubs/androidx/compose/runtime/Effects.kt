@@ -1,5 +1,7 @@
 // Stand-in for Compose runtime's DisposableEffect: the effect runs at once and its onDispose is
-// kept by the ComposeHost that is composing, which runs it when it is disposed.
+// kept by the ComposeHost that is composing, in call order. On recomposition an effect whose key
+// is unchanged is kept; one whose key changed is disposed and run again. The host runs what it
+// keeps when it is disposed.
 package androidx.compose.runtime
 
 class DisposableEffectResult internal constructor(val dispose: () -> Unit)
@@ -8,12 +10,26 @@ object DisposableEffectScope {
     fun onDispose(onDisposeEffect: () -> Unit) = DisposableEffectResult(onDisposeEffect)
 }
 
-object Composition {
-    // Receives the result of each DisposableEffect run while a host composes.
-    var effects: MutableList<DisposableEffectResult>? = null
+class Composition {
+    internal val keys = mutableListOf<Any?>()
+    internal val effects = mutableListOf<DisposableEffectResult>()
+    internal var slot = 0
+
+    companion object {
+        // The composition of the host that is composing.
+        internal var current: Composition? = null
+    }
 }
 
-@Suppress("UNUSED_PARAMETER")
 fun DisposableEffect(key1: Any?, effect: DisposableEffectScope.() -> DisposableEffectResult) {
-    Composition.effects!!.add(DisposableEffectScope.effect())
+    val composition = Composition.current!!
+    val slot = composition.slot++
+    if (slot == composition.keys.size) {
+        composition.keys.add(key1)
+        composition.effects.add(DisposableEffectScope.effect())
+    } else if (composition.keys[slot] != key1) {
+        composition.effects[slot].dispose()
+        composition.keys[slot] = key1
+        composition.effects[slot] = DisposableEffectScope.effect()
+    }
 }

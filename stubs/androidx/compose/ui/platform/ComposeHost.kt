@@ -1,10 +1,10 @@
 // Stand-in for the part of Compose that hosts a composable in an Android View: LocalView, and
-// ComposeHost, which materialises a Modifier for a view, delivers global positionings and disposes it.
+// ComposeHost, which materialises a Modifier for a view, delivers global positionings, recomposes
+// and disposes it.
 package androidx.compose.ui.platform
 
 import android.view.View
 import androidx.compose.runtime.Composition
-import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.ui.ComposedModifier
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -17,18 +17,24 @@ object LocalView {
     val current: View get() = view!!
 }
 
-class ComposeHost(view: View, modifier: Modifier) {
-    private val effects = mutableListOf<DisposableEffectResult>()
-    private val positioned: List<OnGloballyPositionedModifier>
+class ComposeHost(private val view: View, modifier: Modifier) {
+    private val composition = Composition()
+    private var positioned: List<OnGloballyPositionedModifier> = emptyList()
 
     init {
+        recompose(modifier)
+    }
+
+    // Composes the composable again with the given modifier.
+    fun recompose(modifier: Modifier) {
         LocalView.view = view
-        Composition.effects = effects
+        Composition.current = composition
+        composition.slot = 0
         try {
             positioned = materialize(modifier).filterIsInstance<OnGloballyPositionedModifier>()
         } finally {
             LocalView.view = null
-            Composition.effects = null
+            Composition.current = null
         }
     }
 
@@ -47,7 +53,8 @@ class ComposeHost(view: View, modifier: Modifier) {
 
     // The composable leaves composition.
     fun dispose() {
-        effects.forEach { it.dispose() }
-        effects.clear()
+        composition.effects.forEach { it.dispose() }
+        composition.effects.clear()
+        composition.keys.clear()
     }
 }

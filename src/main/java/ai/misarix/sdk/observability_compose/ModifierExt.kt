@@ -19,9 +19,9 @@ import com.tordaza.bridge.location.UEPlatformMask
 public fun Modifier.markAsMaskedLocation(id: String): Modifier = composed {
     val sdkPluginCompose = UESDKPluginCompose.getInstance()
     val view = LocalView.current
-    // Keyed on Unit, so removal runs only once, when this composable leaves composition, and its
-    // mask is dropped.
-    DisposableEffect(Unit) {
+    // Keyed on id, so the mask of the old id is dropped when the id changes, and the current one
+    // when this composable leaves composition.
+    DisposableEffect(id) {
         onDispose {
             sdkPluginCompose.removeComposable(id)
         }

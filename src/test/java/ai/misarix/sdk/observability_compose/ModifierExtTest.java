@@ -66,6 +66,10 @@ public class ModifierExtTest {
         a.position(new Offset(30, 10), new IntSize(100, 50));
         assertEquals(rects(new Rect(x + 30, y + 10, x + 130, y + 60), new Rect(x, y, x + 10, y + 20)), masks());
 
+        a.recompose(ModifierExtKt.markAsMaskedLocation(Modifier.Companion, "a2"));
+        a.position(new Offset(40, 20), new IntSize(100, 50));
+        assertEquals(rects(new Rect(x + 40, y + 20, x + 140, y + 70), new Rect(x, y, x + 10, y + 20)), masks());
+
         a.dispose();
         assertEquals(rects(new Rect(x, y, x + 10, y + 20)), masks());
 
