@@ -54,8 +54,6 @@ public class UEUploadWorker extends Worker {
             } else if (action.equals(UploadAction.UPLOAD_ANR_DATA.toString())) {
                 return a(inputData, uploadServices);
             } else {
-                StringBuilder appendLogMessage = new StringBuilder().append("action not supported: ")
-                        .append(action);
                 return Result.failure();
             }
         } catch (Throwable throwable) {
@@ -93,12 +91,8 @@ public class UEUploadWorker extends Worker {
             }
 
             if (!uploadRequest.isDataValid()) return Result.failure();
-            boolean isException = inputData.getBoolean("exception", false);
-        } catch (Exception e12) {
-            StringBuilder appendLogMessage = new StringBuilder()
-                    .append("Error handling upload data: ")
-                    .append(e12.getMessage());
-            e12.printStackTrace();
+        } catch (Exception parseException) {
+            parseException.printStackTrace();
             return Result.failure();
         }
         try {
@@ -118,32 +112,20 @@ public class UEUploadWorker extends Worker {
             return Result.success();
         } catch (Exception ex) {
             try {
-                StringBuilder appendLogMessage = new StringBuilder()
-                        .append("Error while uploading: ")
-                        .append(ex.getMessage());
                 e.a(Level.SEVERE, "Error while u z: " + ex.getMessage());
                 ex.printStackTrace();
                 return Result.retry();
-            } catch (Exception e12) {
-                StringBuilder appendLogMessage = new StringBuilder()
-                        .append("Error handling upload data: ")
-                        .append(e12.getMessage());
-                e12.printStackTrace();
+            } catch (Exception loggingException) {
+                loggingException.printStackTrace();
                 return Result.retry();
             }
         } catch (OutOfMemoryError ex) {
             try {
-                StringBuilder appendLogMessage = new StringBuilder()
-                        .append("Error while uploading: ")
-                        .append(ex.getMessage());
                 e.a(Level.SEVERE, "Error while u z: " + ex.getMessage());
                 ex.printStackTrace();
                 return Result.failure();
-            } catch (Exception e12) {
-                StringBuilder appendLogMessage = new StringBuilder()
-                        .append("Error handling upload data: ")
-                        .append(e12.getMessage());
-                e12.printStackTrace();
+            } catch (Exception loggingException) {
+                loggingException.printStackTrace();
                 return Result.retry();
             }
         }
@@ -165,11 +147,8 @@ public class UEUploadWorker extends Worker {
             if (uploadRequest == null) {
                 return Result.failure();
             }
-        } catch (Exception e12) {
-            StringBuilder appendLogMessage = new StringBuilder()
-                    .append("Error handling upload crash: ")
-                    .append(e12.getMessage());
-            e12.printStackTrace();
+        } catch (Exception parseException) {
+            parseException.printStackTrace();
             return Result.failure();
         }
         try {
@@ -178,32 +157,20 @@ public class UEUploadWorker extends Worker {
             return Result.success();
         } catch (Exception ex) {
             try {
-                StringBuilder appendLogMessage = new StringBuilder()
-                        .append("Error while c uploading: ")
-                        .append(ex.getMessage());
                 e.a(Level.SEVERE, "Error while u c: " + ex.getMessage());
                 ex.printStackTrace();
                 return Result.retry();
-            } catch (Exception e12) {
-                StringBuilder appendLogMessage = new StringBuilder()
-                        .append("Error handling upload crash: ")
-                        .append(e12.getMessage());
-                e12.printStackTrace();
+            } catch (Exception loggingException) {
+                loggingException.printStackTrace();
                 return Result.retry();
             }
         } catch (OutOfMemoryError ex) {
             try {
-                StringBuilder appendLogMessage = new StringBuilder()
-                        .append("Error while c uploading: ")
-                        .append(ex.getMessage());
                 e.a(Level.SEVERE, "Error while u c: " + ex.getMessage());
                 ex.printStackTrace();
                 return Result.failure();
-            } catch (Exception e12) {
-                StringBuilder appendLogMessage = new StringBuilder()
-                        .append("Error handling upload crash: ")
-                        .append(e12.getMessage());
-                e12.printStackTrace();
+            } catch (Exception loggingException) {
+                loggingException.printStackTrace();
                 return Result.retry();
             }
         }
@@ -224,11 +191,8 @@ public class UEUploadWorker extends Worker {
             if (uploadRequest == null) {
                 return Result.failure();
             }
-        } catch (Exception e12) {
-            StringBuilder appendLogMessage = new StringBuilder()
-                    .append("Error handling upload ANR: ")
-                    .append(e12.getMessage());
-            e12.printStackTrace();
+        } catch (Exception parseException) {
+            parseException.printStackTrace();
             return Result.failure();
         }
         try {
@@ -239,32 +203,20 @@ public class UEUploadWorker extends Worker {
             return Result.success();
         } catch (Exception ex) {
             try {
-                StringBuilder appendLogMessage = new StringBuilder()
-                        .append("Error while a uploading: ")
-                        .append(ex.getMessage());
                 e.a(Level.SEVERE, "Error while u a: " + ex.getMessage());
                 ex.printStackTrace();
                 return Result.retry();
-            } catch (Exception e12) {
-                StringBuilder appendLogMessage = new StringBuilder()
-                        .append("Error handling upload ANR: ")
-                        .append(e12.getMessage());
-                e12.printStackTrace();
+            } catch (Exception loggingException) {
+                loggingException.printStackTrace();
                 return Result.retry();
             }
         } catch (OutOfMemoryError ex) {
             try {
-                StringBuilder appendLogMessage = new StringBuilder()
-                        .append("Error while a uploading: ")
-                        .append(ex.getMessage());
                 e.a(Level.SEVERE, "Error while u a: " + ex.getMessage());
                 ex.printStackTrace();
                 return Result.failure();
-            } catch (Exception e12) {
-                StringBuilder appendLogMessage = new StringBuilder()
-                        .append("Error handling upload ANR: ")
-                        .append(e12.getMessage());
-                e12.printStackTrace();
+            } catch (Exception loggingException) {
+                loggingException.printStackTrace();
                 return Result.retry();
             }
         }

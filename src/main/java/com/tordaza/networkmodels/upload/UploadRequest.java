@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tordaza.models.recording.enums.RecodingType;
 import com.tordaza.utilities.o;
 import com.tordaza.utilities.q;
 
@@ -74,17 +73,8 @@ public class UploadRequest implements Parcelable {
                     File f = new File(filePath);
                     if (f.exists() && f.isFile() && f.getName().endsWith(".zip")) {
                         status = true;
-                        if (uploadFile.getRecodingType() == RecodingType.USER_SCREEN_SHOTS) {
-                            StringBuilder appendLogMessage = new StringBuilder().append("zip size :").
-                                    append(f.length() / 1024).
-                                    append(" KB");
-                        }
-                        StringBuilder appendLogMessage = new StringBuilder().append("request@ ").
-                                append(filePath);
                     } else {
                         status = false;
-                        StringBuilder appendLogMessage = new StringBuilder().append(filePath).
-                                append(" does not exists");
                     }
                 }
             }
