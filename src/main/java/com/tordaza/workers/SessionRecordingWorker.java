@@ -52,7 +52,7 @@ public class SessionRecordingWorker extends Worker {
         try {
             RecordingEngine recordingEngine = RecordingEngine.getInstance();
             // A ClassCastException here reaches doWork and causes a retry.
-            recordingEngine.setApplication((android.app.Application) getApplicationContext());
+            recordingEngine.setApplication((Application) getApplicationContext());
             recordingEngine.setListeners(RecordingListeners.from(new RecordingCallback(recordingEngine)));
         } catch (Exception e) {
             InternalLogger.log(Level.INFO, "ICEM" + e.getMessage());
